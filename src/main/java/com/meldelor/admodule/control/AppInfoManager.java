@@ -1,0 +1,33 @@
+package com.meldelor.admodule.control;
+
+import com.meldelor.admodule.someutils.SPUtils;
+
+public class AppInfoManager {
+    /**
+     * Kept in memory only, so every new process starts with false.
+     */
+    public static boolean isMainExist;
+
+    public static boolean isHomeActivityExist(){
+        return isMainExist;
+    }
+
+    public static void setHomeActivityExist(boolean isExist){
+        isMainExist = isExist;
+    }
+
+    // ----- 合规& 隐私 -----
+
+    public static final String IS_AGREE_POLICY = "AGREEPOLICY";
+
+    /**
+     * Stays false until userAgreePolicy stores true; nothing here resets it.
+     */
+    public static boolean isUserAgree(){
+        return SPUtils.getInstance().getBoolean(IS_AGREE_POLICY,false);
+    }
+
+    public static void userAgreePolicy(){
+        SPUtils.getInstance().put(IS_AGREE_POLICY,true);
+    }
+}
