@@ -1,6 +1,6 @@
 package com.meldelor.admodule.control;
 
-import com.meldelor.admodule.someutils.SPUtils;
+import com.blankj.utilcode.util.SPUtils;
 
 public class AppInfoManager {
     /**

@@ -15,10 +15,10 @@ import com.meldelor.admodule.IShowListener;
 import com.meldelor.admodule.R;
 import com.meldelor.admodule.bean.AdConfigInfo;
 import com.meldelor.admodule.bean.RequestAdEntity;
-import com.meldelor.admodule.oututils.ThreadUtils;
-import com.meldelor.admodule.oututils.Utils;
-import com.meldelor.admodule.risk.manager.SzRiskManager;
-import com.meldelor.admodule.utils.AdLogUtils;
+import com.blankj.utilcode.util.ThreadUtils;
+import com.blankj.utilcode.util.Utils;
+import com.meldelor.admodule.control.manager.ControlManager;
+import com.meldelor.admodule.myutils.AdLogUtils;
 
 public class FullRewardIntlHandler {
     private static final String TAG = "FullRewardIntlHandler";
@@ -34,7 +34,7 @@ public class FullRewardIntlHandler {
      * untrimmed; otherwise the id bundled in resources is used.
      */
     private static String getCode() {
-        AdConfigInfo adConfigInfo = SzRiskManager.getAdConfigInfo();
+        AdConfigInfo adConfigInfo = ControlManager.getAdConfigInfo();
         if (adConfigInfo != null && !TextUtils.isEmpty(adConfigInfo.rewardId.trim())) {
             return adConfigInfo.rewardId;
         }

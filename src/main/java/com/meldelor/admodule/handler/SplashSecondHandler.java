@@ -16,10 +16,10 @@ import com.meldelor.admodule.IShowListener;
 import com.meldelor.admodule.R;
 import com.meldelor.admodule.bean.AdConfigInfo;
 import com.meldelor.admodule.bean.RequestAdEntity;
-import com.meldelor.admodule.oututils.Utils;
-import com.meldelor.admodule.risk.SaveInfoManager;
-import com.meldelor.admodule.risk.manager.SzRiskManager;
-import com.meldelor.admodule.utils.AdLogUtils;
+import com.blankj.utilcode.util.Utils;
+import com.meldelor.admodule.control.AppInfoManager;
+import com.meldelor.admodule.control.manager.ControlManager;
+import com.meldelor.admodule.myutils.AdLogUtils;
 import com.meldelor.admodule.utils.UIUtils;
 
 /**
@@ -45,12 +45,12 @@ public class SplashSecondHandler {
     }
 
     /**
-     * The hot-start ids are used when SaveInfoManager.isMainExist() is true, and the cold-start
+     * The hot-start ids are used when AppInfoManager.isHomeActivityExist() is true, and the cold-start
      * ids otherwise. A blank configured id falls back to the bundled resource.
      */
     private static String getCode() {
-        AdConfigInfo adConfigInfo = SzRiskManager.getAdConfigInfo();
-        boolean isMainExist = SaveInfoManager.isMainExist();
+        AdConfigInfo adConfigInfo = ControlManager.getAdConfigInfo();
+        boolean isMainExist = AppInfoManager.isHomeActivityExist();
         if (isMainExist) {
             AdLogUtils.Log(TAG, "热启动开屏2加载:");
             if (adConfigInfo != null && !TextUtils.isEmpty(adConfigInfo.splashHotStart2Id.trim())) {

@@ -21,8 +21,8 @@ import com.meldelor.admodule.databinding.DialogPolicyBinding;
 import com.meldelor.admodule.databinding.DialogRetentionV3Binding;
 import com.meldelor.admodule.dialog.BasePrivacyBindingDialog;
 import com.meldelor.admodule.outstatus.AppStatusProcessor;
-import com.meldelor.admodule.someutils.AppUtils;
-import com.meldelor.admodule.someutils.ScreenUtils;
+import com.blankj.utilcode.util.AppUtils;
+import com.blankj.utilcode.util.ScreenUtils;
 
 public class PolicyDialogHelper {
 

@@ -8,8 +8,8 @@ import com.meldelor.admodule.IShowListener;
 import com.meldelor.admodule.bean.AdReportInfo;
 import com.meldelor.admodule.handler.FullRewardIntlHandler;
 import com.meldelor.admodule.outmanager.listener.IOutRewardCallback;
-import com.meldelor.admodule.risk.event.SzAdEvents;
-import com.meldelor.admodule.risk.manager.SzRiskManager;
+import com.meldelor.admodule.control.event.SzAdEvents;
+import com.meldelor.admodule.control.manager.ControlManager;
 
 /**
  * Each path past the activity check calls onRewardEnd whether or not an ad was shown, so callers
@@ -47,7 +47,7 @@ public class OutIntRewardAdApi {
         FullRewardIntlHandler.loadAndShow(activity, new IShowListener() {
             @Override
             public void onAdShow(String platform) {
-                SzRiskManager.reportAdLog(SzAdEvents.show_reward, new AdReportInfo(platform, sceneName));
+                ControlManager.reportAdLog(SzAdEvents.show_reward, new AdReportInfo(platform, sceneName));
             }
 
             @Override
@@ -81,7 +81,7 @@ public class OutIntRewardAdApi {
             return;
         }
         // A home reward count of 0 skips the ad but still ends the flow.
-        if(SzRiskManager.getHomeRewardCount() == 0) {
+        if(ControlManager.getHomeRewardCount() == 0) {
             if(rewardCallback != null) {
                 rewardCallback.onRewardEnd();
             }
@@ -92,17 +92,17 @@ public class OutIntRewardAdApi {
         FullRewardIntlHandler.loadAndShow(activity, new IShowListener() {
             @Override
             public void onAdShow(String platform) {
-                SzRiskManager.reportAdLog(SzAdEvents.show_reward, new AdReportInfo(platform, sceneName));
+                ControlManager.reportAdLog(SzAdEvents.show_reward, new AdReportInfo(platform, sceneName));
             }
 
             @Override
             public void onFinalEnd(boolean isShow) {
                 // With a home reward count of at least 2, a second ad follows the first
-                if (SzRiskManager.getHomeRewardCount() >= 2) {
+                if (ControlManager.getHomeRewardCount() >= 2) {
                     FullRewardIntlHandler.loadAndShow(activity, new IShowListener() {
                         @Override
                         public void onAdShow(String platform) {
-                            SzRiskManager.reportAdLog(SzAdEvents.show_reward, new AdReportInfo(platform, sceneName));
+                            ControlManager.reportAdLog(SzAdEvents.show_reward, new AdReportInfo(platform, sceneName));
                         }
 
                         @Override

@@ -1,6 +1,6 @@
 package com.meldelor.admodule.resp;
 
-import com.meldelor.admodule.someutils.Utils;
+import com.blankj.utilcode.util.Utils;
 
 import java.io.File;
 import java.util.concurrent.TimeUnit;

@@ -5,7 +5,7 @@ import android.os.Build;
 import com.google.gson.Gson;
 import com.meldelor.admodule.control.manager.ControlManager;
 import com.meldelor.admodule.control.utils.UserDeviceUtils;
-import com.meldelor.admodule.someutils.AppUtils;
+import com.blankj.utilcode.util.AppUtils;
 
 import java.util.Calendar;
 import java.util.HashMap;

@@ -24,8 +24,8 @@ import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 import androidx.documentfile.provider.DocumentFile;
 
-import com.meldelor.admodule.activity.DataManager;
-import com.meldelor.admodule.apiprocessor.listener.IOutDataCallback;
+import com.meldelor.admodule.outmanager.OutIntRewardAdApi;
+import com.meldelor.admodule.outmanager.listener.IOutRewardCallback;
 import com.zy.audio.R;
 import com.zy.audio.base.BasicBaseActivity;
 import com.zy.audio.bean.MusicFile;
@@ -99,10 +99,10 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
         tvb.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The scan starts only once DataManager calls onEnd.
-                DataManager.processName(CheckActivity.this, "function_btn", new IOutDataCallback() {
+                // The scan starts only once the reward flow calls onRewardEnd.
+                OutIntRewardAdApi.showIntRewardAd(CheckActivity.this, "function_btn", new IOutRewardCallback() {
                     @Override
-                    public void onEnd() {
+                    public void onRewardEnd() {
                         checkFile();
                     }
                 });

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.BatteryManager;
 
-import com.meldelor.admodule.someutils.Utils;
+import com.blankj.utilcode.util.Utils;
 
 /**
  * Charge state comes from the plug source; a discharging or not-charging status then forces it to
@@ -28,7 +28,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
         // A missing extra gives -1, which matches no plug constant and so counts as not plugged.
         int chargeType = intent.getIntExtra(BatteryManager.EXTRA_PLUGGED, -1);
         int status = intent.getIntExtra(BatteryManager.EXTRA_STATUS, 0);
-        currentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
+        mCurrentLevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, 0);
         isReceiverRegistered = true;
 
         if (chargeType == BatteryManager.BATTERY_PLUGGED_USB) {

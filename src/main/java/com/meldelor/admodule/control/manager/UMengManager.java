@@ -3,7 +3,7 @@ package com.meldelor.admodule.control.manager;
 import android.text.TextUtils;
 
 import com.meldelor.admodule.outstatus.AppStatusProcessor;
-import com.meldelor.admodule.someutils.Utils;
+import com.blankj.utilcode.util.Utils;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.commonsdk.UMConfigure;
 import com.umeng.umcrash.UMCrash;

@@ -8,21 +8,22 @@ import android.content.pm.PackageManager;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.media.AudioManager;
+import android.net.ConnectivityManager;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import androidx.core.app.ActivityCompat;
 
-import com.meldelor.admodule.GmAdManager;
+import com.meldelor.admodule.AdManager;
 import com.meldelor.admodule.control.manager.BatteryStatusReceiver;
 import com.meldelor.admodule.outstatus.AppStatusProcessor;
-import com.meldelor.admodule.someutils.DeviceUtils;
-import com.meldelor.admodule.someutils.NetworkUtils;
-import com.meldelor.admodule.someutils.PhoneUtils;
-import com.meldelor.admodule.someutils.SPUtils;
-import com.meldelor.admodule.someutils.ScreenUtils;
-import com.meldelor.admodule.someutils.Utils;
+import com.blankj.utilcode.util.DeviceUtils;
+import com.blankj.utilcode.util.NetworkUtils;
+import com.blankj.utilcode.util.PhoneUtils;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.Utils;
 
 import java.util.List;
 
@@ -48,7 +49,9 @@ public class UserDeviceUtils {
 
     /*判断是否挂VPN*/
     public static boolean isVpn() {
-        return NetworkUtils.isUsingVPN();
+        // Blankj's isUsingVPN reads the VPN network's info, which is null where there is no VPN.
+        ConnectivityManager connectivityManager = (ConnectivityManager) Utils.getApp().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN) != null && NetworkUtils.isUsingVPN();
     }
 
     /*模拟器环境*/
@@ -185,9 +188,9 @@ public class UserDeviceUtils {
     }
 
     public static String getDid(){
-        // A non-empty did from GmAdManager overwrites the saved copy. An empty one falls back to
+        // A non-empty did from AdManager overwrites the saved copy. An empty one falls back to
         // the last saved value.
-        String did = GmAdManager.getDid();
+        String did = AdManager.getDid();
         if(TextUtils.isEmpty(did)){
             did = SPUtils.getInstance().getString(KEY_SAVE_DID);
         }else{

@@ -1,0 +1,7 @@
+package com.meldelor.admodule;
+
+public interface ILoadListener {
+    void onLoadSuccess();
+
+    void onLoadFail();
+}

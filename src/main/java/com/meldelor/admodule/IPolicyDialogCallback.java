@@ -1,0 +1,11 @@
+package com.meldelor.admodule;
+
+public interface IPolicyDialogCallback {
+    void onSure();
+
+    void onCancel();
+
+    void onClickUserPolicy();
+
+    void onClickPrivacyPolicy();
+}

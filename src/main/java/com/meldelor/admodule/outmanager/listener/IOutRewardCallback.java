@@ -1,0 +1,5 @@
+package com.meldelor.admodule.outmanager.listener;
+
+public interface IOutRewardCallback {
+    void onRewardEnd();
+}

@@ -1,0 +1,17 @@
+package com.hjq.toast;
+
+import android.app.Application;
+import android.widget.Toast;
+
+/** Stand-in for the Toaster library: shows its text as a plain android.widget.Toast. */
+public class Toaster {
+    private static Application app;
+
+    public static void init(Application application) {
+        app = application;
+    }
+
+    public static void showShort(CharSequence text) {
+        Toast.makeText(app, text, Toast.LENGTH_SHORT).show();
+    }
+}
