@@ -105,17 +105,19 @@ public class LBFragment1 extends BaseLazyFragment implements View.OnClickListene
     }
 
     /**
-     * Joins every group's files, in adapter order, into one play queue, and passes postion on as
-     * is.
+     * Joins every group's files, in adapter order, into one play queue, and starts at the first
+     * file of the group at postion.
      */
     private void startPlay(int postion) {
         List<MusicFile> playList = new ArrayList<>();
         List<GroupMusicInfo> list = dlAdapter.getData();
+        int index = 0;
 
         for (int i = 0; i < list.size(); i++) {
+            if (i == postion) index = playList.size();
             playList.addAll(list.get(i).getList());
         }
-        ((LbActivity) getActivity()).startPlay(playList, postion);
+        ((LbActivity) getActivity()).startPlay(playList, index);
     }
 
     @Override

@@ -154,17 +154,19 @@ public class LBFragment2 extends BaseLazyFragment implements View.OnClickListene
     }
 
     /**
-     * The queue is every group's files flattened in adapter order. postion indexes that flat list
-     * directly.
+     * The queue is every group's files flattened in adapter order. Play starts at the first file
+     * of the group at postion.
      */
     private void startPlay(int postion) {
         List<MusicFile> playList = new ArrayList<>();
         List<GroupMusicInfo> list = dlAdapter.getData();
+        int index = 0;
 
         for (int i = 0; i < list.size(); i++) {
+            if (i == postion) index = playList.size();
             playList.addAll(list.get(i).getList());
         }
-        ((LbActivity) getActivity()).startPlay(playList, postion);
+        ((LbActivity) getActivity()).startPlay(playList, index);
     }
 
     @Override

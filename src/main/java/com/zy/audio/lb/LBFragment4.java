@@ -162,16 +162,18 @@ public class LBFragment4 extends BaseLazyFragment implements View.OnClickListene
 
     }
     /**
-     * Joins all groups' files in adapter order; the adapter position is passed through unchanged
-     * as the index into this joined list.
+     * Joins all groups' files in adapter order; play starts at the first file of the group at the
+     * adapter position.
      */
     private void startPlay(int index){
         List<MusicFile> listFile=new ArrayList<>();
         List<GroupMusicInfo> data = dlAdapter.getData();
+        int start = 0;
         for (int i=0;i<data.size();i++){
+            if (i == index) start = listFile.size();
             listFile.addAll(data.get(i).getList());
         }
-        ((LbActivity) getActivity()).startPlay(listFile,index);
+        ((LbActivity) getActivity()).startPlay(listFile,start);
     }
     /**
      * Returns every element tied for the highest count, in map iteration order. For [a, b, a, b,
