@@ -108,22 +108,20 @@ public class ControlManager {
     }
 
     public static void reportAppLog(String event) {
-        UMengManager.reportLog(event);
-        Map body = RequestUtils.getBaseQueryMap();
-        body.put("event", event);
-        postLog(body);
+        postLog(event, RequestUtils.getBaseQueryMap());
     }
 
     public static void reportAdLog(String event, AdReportInfo adReportInfo) {
-        UMengManager.reportLog(event);
         Map body = RequestUtils.getBaseQueryMap();
-        body.put("event", event);
         body.put("platform", adReportInfo.platform);
         body.put("sceneName", adReportInfo.sceneName);
-        postLog(body);
+        postLog(event, body);
     }
 
-    private static void postLog(Map body) {
+    /** To UMeng, and to the backend's log with the log headers. */
+    private static void postLog(String event, Map body) {
+        UMengManager.reportLog(event);
+        body.put("event", event);
         ServiceHelper.getService(ControlService.class)
                 .reportLog(getUrl(PATH_LOG), RequestUtils.getSzLogHeadMap(), RequestUtils.getRequestMapBody(body))
                 .subscribeOn(Schedulers.io())
