@@ -183,7 +183,6 @@ public class FullIntlHandler {
                 if (showListener != null) {
                     showListener.onAdShow(getEcpm());
                 }
-                showEcpmInfo();
             }
 
             @Override
@@ -259,15 +258,5 @@ public class FullIntlHandler {
             return mediationBaseManager.getShowEcpm().getEcpm();
         }
         return "";
-    }
-
-    private static void showEcpmInfo() {
-        if (useShowFullScreenVideoAd == null) {
-            return;
-        }
-        MediationBaseManager mediationBaseManager = useShowFullScreenVideoAd.getMediationManager();
-        if (mediationBaseManager != null) {
-            mediationBaseManager.getShowEcpm();
-        }
     }
 }
