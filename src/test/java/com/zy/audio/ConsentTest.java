@@ -15,6 +15,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -164,7 +165,10 @@ public class ConsentTest {
             Activity page = Robolectric.buildActivity(WebActivity.class,
                     new Intent(RuntimeEnvironment.getApplication(), WebActivity.class).putExtra("type", type)).setup().get();
             assertEquals(pages[type][0], ((TextView) page.findViewById(R.id.tvTitle)).getText().toString());
-            assertTrue(shadowOf((WebView) page.findViewById(R.id.webView)).getLastLoadedUrl().contains(pages[type][1]));
+            WebView web = page.findViewById(R.id.webView);
+            assertTrue(shadowOf(web).getLastLoadedUrl().matches("https://.*" + pages[type][1] + ".*"));
+            assertFalse(web.getSettings().getAllowFileAccess());
+            assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
             page.findViewById(R.id.ivClose).performClick();
             assertTrue(page.isFinishing());
         }

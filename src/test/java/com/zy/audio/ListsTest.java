@@ -165,20 +165,24 @@ public class ListsTest {
 
     @Test
     public void popupDeleteRemovesTheGroupAndRewritesTheStoredList() {
+        // Grouped by album or by title alike: [p] then [q, q]; q is the most played.
+        MusicFile[] files = {file("p", "X"), file("q", "Y"), new MusicFile("/music/q2.mp3", "q", 1000, "Y")};
         for (int i : new int[]{0, 1, 3}) {
-            store(KEYS[i], file("p", "X"), file("q", "Y"));
+            store(KEYS[i], files);
         }
+        store("listmore", files[0], files[1], files[1]);
         LbActivity activity = launch();
-        for (int i : new int[]{0, 1, 3}) {
+        String[] left = {"[q, q]", "[q, q]", "[p]", "[q, q]"};
+        for (int i = 0; i < 4; i++) {
             Fragment tab = tab(activity, i);
             rows(tab).getChildAt(0).findViewById(R.id.ivMore).performClick();
             PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
             popup.getContentView().findViewById(R.id.linearPop3).performClick();
             TestSupport.idle();
             assertFalse(popup.isShowing());
-            assertEquals(KEYS[i], "[[q]]", grouped(groups(tab)).toString());
-            assertEquals(1, rows(tab).getChildCount());
-            assertEquals(KEYS[i], Arrays.asList("q"), titles(SpUtils.getInstance().getList(KEYS[i])));
+            assertEquals(KEYS[i], i == 2 ? "[]" : "[[q, q]]", grouped(groups(tab)).toString());
+            assertEquals(i == 2 ? 0 : 1, rows(tab).getChildCount());
+            assertEquals(KEYS[i], left[i], titles(SpUtils.getInstance().getList(KEYS[i])).toString());
         }
     }
 

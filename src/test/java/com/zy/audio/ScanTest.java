@@ -164,30 +164,31 @@ public class ScanTest {
     @Test
     public void scanKeepsWhatPassesTheChosenFilters() throws Exception {
         File dir = tmp.getRoot();
-        row(dir, "A", 10 * 1024, 45_000, 1);   // > 30 s only
-        row(dir, "B", 60 * 1024, 10_000, 1);   // > 50 KB only
-        row(dir, "C", 120 * 1024, 10_000, 1);  // > 100 KB
-        row(dir, "D", 10 * 1024, 90_000, 1);   // > 60 s
-        row(dir, "E", 50 * 1024, 30_000, 1);   // exactly 50 KB and 30 s: not above
+        row(dir, "A", 60 * 1024, 45_000, 1);   // > 50 KB and > 30 s
+        row(dir, "B", 60 * 1024, 10_000, 1);   // too short
+        row(dir, "C", 120 * 1024, 90_000, 1);  // > 100 KB and > 60 s
+        row(dir, "D", 10 * 1024, 90_000, 1);   // too small
+        row(dir, "E", 50 * 1024, 45_000, 1);   // exactly 50 KB: not above
+        row(dir, "H", 60 * 1024, 30_000, 1);   // exactly 30 s: not above
         row(dir, "F", 500 * 1024, 200_000, 0); // not music: the query leaves it out
 
         CheckActivity activity = open(true);
-        assertEquals("扫描到4个音频文件", scan(activity));
-        assertDone(activity, "[A, B, C, D]");
+        assertEquals("扫描到2个音频文件", scan(activity));
+        assertDone(activity, "[A, C]");
         assertTrue(selection.contains("?") && selectionArgs.length > 0);
 
         CheckActivity strict = open(true);
         strict.findViewById(R.id.cons2).performClick();
         strict.findViewById(R.id.cons4).performClick();
-        assertEquals("扫描到2个音频文件", scan(strict));
-        assertDone(strict, "[C, D]");
+        assertEquals("扫描到1个音频文件", scan(strict));
+        assertDone(strict, "[C]");
     }
 
     @Test
     public void folderPickClearAndNothingFound() throws Exception {
         File music = new File(Environment.getExternalStorageDirectory(), "Music");
-        row(music, "G", 10 * 1024, 10_000, 1); // passes only by its folder
-        row(tmp.getRoot(), "E", 20 * 1024, 20_000, 1);
+        row(music, "G", 10 * 1024, 10_000, 1); // in the folder, but too short and small
+        row(tmp.getRoot(), "E", 60 * 1024, 45_000, 1); // passes the filters, outside the folder
         CheckActivity activity = open(true);
         ShadowActivity shadow = shadowOf(activity);
         Intent picked = new Intent().setData(DocumentsContract.buildTreeDocumentUri(DOCS, "primary:Music"));
@@ -196,21 +197,19 @@ public class ScanTest {
         activity.findViewById(R.id.tvSe).performClick();
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, picked);
         assertEquals("文件夹:" + music.getPath(), ((android.widget.TextView) tvSeTx).getText().toString());
-        activity.findViewById(R.id.tvSeTxDe).performClick();
-        assertEquals(View.GONE, tvSeTx.getVisibility());
+        assertEquals(View.VISIBLE, tvSeTx.getVisibility());
         assertEquals("没扫描到音频文件", scan(activity));
         assertFalse(activity.isFinishing());
 
-        activity.findViewById(R.id.tvSe).performClick();
-        shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_OK, picked);
-        assertEquals(View.VISIBLE, tvSeTx.getVisibility());
+        activity.findViewById(R.id.tvSeTxDe).performClick();
+        assertEquals(View.GONE, tvSeTx.getVisibility());
         assertEquals("扫描到1个音频文件", scan(activity));
-        assertDone(activity, "[G]");
+        assertDone(activity, "[E]");
     }
 
     @Test
     public void withoutPermissionAskThenDenialToastsAndGrantScans() throws Exception {
-        row(tmp.getRoot(), "A", 10 * 1024, 45_000, 1);
+        row(tmp.getRoot(), "A", 60 * 1024, 45_000, 1);
         CheckActivity activity = open(false);
         View layer = activity.findViewById(R.id.layer_permission);
 
@@ -225,6 +224,7 @@ public class ScanTest {
                 new int[]{PackageManager.PERMISSION_DENIED})));
         assertEquals(View.GONE, layer.getVisibility());
         assertFalse(activity.isFinishing());
+        activity.onRequestPermissionsResult(2222, new String[0], new int[0]); // interrupted: nothing to read
 
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PERM);
         assertEquals("扫描到1个音频文件", await(() -> activity.onRequestPermissionsResult(2222, PERM,

@@ -144,6 +144,8 @@ public class LBFragment1 extends BaseLazyFragment implements View.OnClickListene
         anchorView.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1] + anchorView.getHeight();
+        // 设置弹窗动画
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
 
         LinearLayout linearPop1 = popupView.findViewById(R.id.linearPop1);
@@ -167,18 +169,15 @@ public class LBFragment1 extends BaseLazyFragment implements View.OnClickListene
                 list.remove(postion);
                 dlAdapter.notifyDataSetChanged();
 
-                // The store is rewritten with only the first file of each remaining group. For
-                // example, groups A(a1,a2) and B(b1) with B deleted store [a1]. get(0) throws if a
-                // group is empty.
+                // The store is rewritten with every file of each remaining group. For example,
+                // groups A(a1,a2) and B(b1) with B deleted store [a1, a2].
                 List<MusicFile> lbDataList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    lbDataList.add(list.get(i).getList().get(0));
+                    lbDataList.addAll(list.get(i).getList());
                 }
                 SpUtils.getInstance().putList("listlb", lbDataList);
             }
         });
-        // 设置弹窗动画
-        popupWindow.setAnimationStyle(R.style.PopupAnimation);
     }
 
     /**

@@ -117,6 +117,8 @@ public class LBFragment2 extends BaseLazyFragment implements View.OnClickListene
         // The popup opens at the anchor's bottom-left corner. For example, an anchor at (30, 600)
         // that is 100 tall puts it at (30, 700).
         int y = location[1] + anchorView.getHeight();
+        // 设置弹窗动画
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
 
         LinearLayout linearPop1 = popupView.findViewById(R.id.linearPop1);
@@ -137,17 +139,14 @@ public class LBFragment2 extends BaseLazyFragment implements View.OnClickListene
             if (list != null && postion < list.size()) {
                 list.remove(postion);
                 dlAdapter.notifyDataSetChanged();
-                // Persists one file per remaining group: the first one. Other files in a group are
-                // lost from "listsc", and an empty group would make get(0) throw.
+                // Persists every file of each remaining group to "listsc".
                 List<MusicFile> lbDataList = new ArrayList<>();
                 for (int i = 0; i < list.size(); i++) {
-                    lbDataList.add(list.get(i).getList().get(0));
+                    lbDataList.addAll(list.get(i).getList());
                 }
                 SpUtils.getInstance().putList("listsc", lbDataList);
             }
         });
-        // 设置弹窗动画
-        popupWindow.setAnimationStyle(R.style.PopupAnimation);
     }
     private void setActivityData(List<MusicFile> lbList) {
         ((LbActivity) getActivity()).setData(lbList);

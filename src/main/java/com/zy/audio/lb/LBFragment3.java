@@ -129,6 +129,8 @@ public class LBFragment3 extends BaseLazyFragment implements View.OnClickListene
         anchorView.getLocationOnScreen(location);
         int x = location[0];
         int y = location[1] + anchorView.getHeight();
+        // 设置弹窗动画
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
         popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
 
         LinearLayout linearPop1 = popupView.findViewById(R.id.linearPop1);
@@ -146,19 +148,18 @@ public class LBFragment3 extends BaseLazyFragment implements View.OnClickListene
             popupWindow.dismiss();
             List<GroupMusicInfo> list = dlAdapter.getData();
             if (list != null && postion < list.size()){
-                list.remove(postion);
+                List<MusicFile> removed = list.remove(postion).getList();
                 dlAdapter.notifyDataSetChanged();
                 List<MusicFile> lbDataList = new ArrayList<>();
-                for (int i = 0; i < list.size(); i++) {
-                    lbDataList.add(list.get(i).getList().get(0));
+                List<MusicFile> history = SpUtils.getInstance().getList("listmore");
+                for (int i = 0; i < history.size(); i++) {
+                    if (!removed.contains(history.get(i))) lbDataList.add(history.get(i));
                 }
-                // The list holds at most one group, so deleting it stores an empty list under
-                // "listmore" and drops all counted history.
+                // Only the deleted file's plays leave the "listmore" history; the others keep
+                // their counts.
                 SpUtils.getInstance().putList("listmore", lbDataList);
             }
         });
-        // 设置弹窗动画
-        popupWindow.setAnimationStyle(R.style.PopupAnimation);
     }
     private void setActivityData(List<MusicFile> lbList) {
         ((LbActivity)getActivity()).setData(lbList);

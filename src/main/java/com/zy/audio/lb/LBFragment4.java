@@ -113,6 +113,8 @@ public class LBFragment4 extends BaseLazyFragment implements View.OnClickListene
         int x = location[0];
         // linear2下面对齐
         int y = location[1] + linear2.getHeight();
+        // 设置弹窗动画
+        popupWindow.setAnimationStyle(R.style.PopupAnimation);
         // 显示PopupWindow
         popupWindow.showAtLocation(linear2, Gravity.NO_GRAVITY, x, y);
         //播放
@@ -137,15 +139,11 @@ public class LBFragment4 extends BaseLazyFragment implements View.OnClickListene
                 dlAdapter.notifyDataSetChanged();
                 List<MusicFile> listFile = new ArrayList<>();
                 for (int i = 0; i < data.size(); i++) {
-                    // This relies on every remaining group holding at least one file; an empty
-                    // group throws here.
-                    listFile.add(data.get(i).getList().get(0));
+                    listFile.addAll(data.get(i).getList());
                 }
                 SpUtils.getInstance().putList("listzj",listFile);
             }
         });
-        // 设置弹窗动画
-        popupWindow.setAnimationStyle(R.style.PopupAnimation);
     }
 
     private void setActivityData(List<MusicFile> list) {

@@ -197,12 +197,12 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
                     listCheck.clear();
                     rotationAnimator.pause();
                     for (int i = 0; i < listFile.size(); i++) {
-                        // A file is added if any one of the folder, duration or size checks
-                        // passes, so each check widens the result; addData drops repeats.
+                        // A file is added only if it passes the folder (when one is chosen),
+                        // duration and size checks; addData drops repeats.
                         if (!TextUtils.isEmpty(path)) {
                             //查找指定文件夹下的文件
-                            if (listFile.get(i).getPath().contains(path)) {
-                                addData(listFile.get(i));
+                            if (!listFile.get(i).getPath().contains(path)) {
+                                continue;
                             }
                         }
                         int checkSecond = 30;
@@ -212,8 +212,8 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
                         }
                         // Integer division truncates, so 30999 ms gives 30, which is not above 30.
                         // The default threshold needs at least 31000 ms.
-                        if (listFile.get(i).getDuration() / 1000 > checkSecond) {
-                            addData(listFile.get(i));
+                        if (listFile.get(i).getDuration() / 1000 <= checkSecond) {
+                            continue;
                         }
                         int checkM = 50;
                         //大小超过50kb或100kb才算
@@ -279,7 +279,7 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
 
             } else {
                 // 权限被拒绝
-                if (!ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
+                if (permissions.length > 0 && !ActivityCompat.shouldShowRequestPermissionRationale(this, permissions[0])) {
                     Toast.makeText(this, "请到设置里面开启权限", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -316,12 +316,14 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     String treeDocumentId = DocumentsContract.getTreeDocumentId(uri);
                     // A tree id such as "primary:Music" becomes the external storage directory
-                    // plus "/Music". An id without a colon keeps the URI path.
+                    // plus "/Music"; one on a removable volume such as "1A2B-3C4D:Music" becomes
+                    // "/storage/1A2B-3C4D/Music". An id without a colon keeps the URI path.
                     String[] split = treeDocumentId.split(":");
                     if (split.length > 1) {
                         String type = split[0];
                         path = split[1];
-                        path = Environment.getExternalStorageDirectory() + "/" + path;
+                        path = ("primary".equalsIgnoreCase(type) ? Environment.getExternalStorageDirectory() : "/storage/" + type)
+                                + "/" + path;
                     }
                 }
             }

@@ -42,10 +42,10 @@ public class WebActivity extends BasicBaseActivity {
         int type = getIntent().getIntExtra("type", 0);
         if (type == 0) {
             textView.setText("用户协议");
-            webView.loadUrl("http://policy.example/xy/user_policy.html?p=tttg");
+            webView.loadUrl("https://policy.example/xy/user_policy.html?p=tttg");
         } else {
             textView.setText("隐私政策");
-            webView.loadUrl("http://policy.example/xy/privacy_policy.html?p=tttg");
+            webView.loadUrl("https://policy.example/xy/privacy_policy.html?p=tttg");
         }
 
     }
@@ -82,12 +82,12 @@ public class WebActivity extends BasicBaseActivity {
             webSettings.setAllowFileAccessFromFileURLs(false);
         }
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            //允许HTTPS页面加载HTTP的内容
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            //不允许HTTPS页面加载HTTP的内容
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
-        //设置可以访问文件
-        webSettings.setAllowFileAccess(true);
+        //不允许访问文件
+        webSettings.setAllowFileAccess(false);
         //允许访问Content Provider的内容
         webSettings.setAllowContentAccess(true);
 
