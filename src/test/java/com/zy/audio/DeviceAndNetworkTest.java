@@ -52,12 +52,6 @@ public class DeviceAndNetworkTest {
         Observable<AdConfigInfo> send(@HeaderMap Map<String, String> headers, @Body RequestBody body);
     }
 
-    /** Another name: ServiceHelper keeps one service a simple name, whatever the host. */
-    public interface DeadApi {
-        @POST("echo")
-        Observable<AdConfigInfo> send(@HeaderMap Map<String, String> headers, @Body RequestBody body);
-    }
-
     static class Result extends RxDefaultObserver<AdConfigInfo> {
         AdConfigInfo response;
         String failure;
@@ -177,12 +171,20 @@ public class DeviceAndNetworkTest {
         api.send(RequestUtils.getSzHeadMap(), RequestUtils.getRequestStrBody("{}")).subscribe(parse);
         assertEquals(RxDefaultObserver.ExceptionReason.PARSE_ERROR, parse.reason);
 
-        String closed = server.url("/").toString();
         server.shutdown();
         Result refused = new Result();
-        ServiceHelper.getService(DeadApi.class, closed).send(RequestUtils.getSzLogHeadMap(),
-                RequestUtils.getRequestStrBody("{}")).subscribe(refused);
+        api.send(RequestUtils.getSzLogHeadMap(), RequestUtils.getRequestStrBody("{}")).subscribe(refused);
         assertNotNull(refused.failure);
         assertEquals(RxDefaultObserver.ExceptionReason.CONNECT_ERROR, refused.reason);
+
+        // the same service asked for at another host goes there
+        MockWebServer other = new MockWebServer();
+        other.enqueue(new MockResponse().setBody("{\"homeRewardCount\":3}"));
+        other.start();
+        Result moved = new Result();
+        ServiceHelper.getService(EchoApi.class, other.url("/").toString()).send(RequestUtils.getSzHeadMap(),
+                RequestUtils.getRequestStrBody("{}")).subscribe(moved);
+        assertEquals(3, moved.response.homeRewardCount);
+        other.shutdown();
     }
 }

@@ -63,7 +63,7 @@ public class OutNativeApi {
                 ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                     @Override
                     public void onAdShow(View view, int type) {
-                        String platform = ad.getMediationManager() == null ? "" : ad.getMediationManager().getShowEcpm().getEcpm();
+                        String platform = ad.getMediationManager() == null || ad.getMediationManager().getShowEcpm() == null ? "" : ad.getMediationManager().getShowEcpm().getEcpm();
                         ControlManager.reportAdLog(SzAdEvents.show_native, new AdReportInfo(platform, sceneName));
                     }
 

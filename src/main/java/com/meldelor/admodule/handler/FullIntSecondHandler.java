@@ -299,16 +299,20 @@ public class FullIntSecondHandler {
 
     /**
      * Example: shown at 5000 ms and closed at 5400 ms, so the 400 ms gap is under 1000 and
-     * destruction runs near 6400 ms on the UI thread. The deferred task destroys whatever ad is
-     * marked as shown when it runs.
+     * destruction runs near 6400 ms on the UI thread. The deferred task destroys the ad that was
+     * marked as shown when closeAd was called, not one shown since.
      */
     public static void closeAd() {
         // An ad shown less than a second ago is destroyed after a delay
         if (System.currentTimeMillis() - lastShowTime < 1000) {
+            final TTFullScreenVideoAd oldAd = hasShowFullScreenVideoAd;
+            hasShowFullScreenVideoAd = null;
             ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    destroyOldAd();
+                    if (oldAd != null && oldAd.getMediationManager() != null) {
+                        oldAd.getMediationManager().destroy();
+                    }
                 }
             }, 1000);
         } else {
@@ -330,14 +334,14 @@ public class FullIntSecondHandler {
     }
 
     /**
-     * Returns "" when there is no ad or no mediation manager.
+     * Returns "" when there is no ad, no mediation manager or no show eCPM yet.
      */
     private static String getEcpm() {
         if (useShowFullScreenVideoAd == null) {
             return "";
         }
         MediationBaseManager mediationBaseManager = useShowFullScreenVideoAd.getMediationManager();
-        if (mediationBaseManager != null) {
+        if (mediationBaseManager != null && mediationBaseManager.getShowEcpm() != null) {
             return mediationBaseManager.getShowEcpm().getEcpm();
         }
         return "";
@@ -348,8 +352,8 @@ public class FullIntSecondHandler {
             return;
         }
         MediationBaseManager mediationBaseManager = useShowFullScreenVideoAd.getMediationManager();
-        if (mediationBaseManager != null) {
-            mediationBaseManager.getShowEcpm();
+        if (mediationBaseManager != null && mediationBaseManager.getShowEcpm() != null) {
+            logEcpmInfo(mediationBaseManager.getShowEcpm());
         }
     }
 

@@ -298,15 +298,19 @@ public class FullIntThirdHandler {
     /**
      * Example: shown at 10000 ms and closed at 10300 ms, so the 300 ms gap is under 1000 and
      * destruction runs near 11300 ms on the UI thread. The delayed task acts on the ad marked as
-     * shown when it runs.
+     * shown when closeAd was called, not one shown since.
      */
     public static void closeAd() {
         // An ad shown less than a second ago is destroyed after a delay
         if (System.currentTimeMillis() - lastShowTime < 1000) {
+            final TTFullScreenVideoAd oldAd = hasShowFullScreenVideoAd;
+            hasShowFullScreenVideoAd = null;
             ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    destroyOldAd();
+                    if (oldAd != null && oldAd.getMediationManager() != null) {
+                        oldAd.getMediationManager().destroy();
+                    }
                 }
             }, 1000);
         } else {
@@ -329,14 +333,14 @@ public class FullIntThirdHandler {
     }
 
     /**
-     * Falls back to "" when there is no ad or no mediation manager.
+     * Falls back to "" when there is no ad, no mediation manager or no show eCPM yet.
      */
     private static String getEcpm() {
         if (useShowFullScreenVideoAd == null) {
             return "";
         }
         MediationBaseManager mediationBaseManager = useShowFullScreenVideoAd.getMediationManager();
-        if (mediationBaseManager != null) {
+        if (mediationBaseManager != null && mediationBaseManager.getShowEcpm() != null) {
             return mediationBaseManager.getShowEcpm().getEcpm();
         }
         return "";
@@ -347,8 +351,8 @@ public class FullIntThirdHandler {
             return;
         }
         MediationBaseManager mediationBaseManager = useShowFullScreenVideoAd.getMediationManager();
-        if (mediationBaseManager != null) {
-            mediationBaseManager.getShowEcpm();
+        if (mediationBaseManager != null && mediationBaseManager.getShowEcpm() != null) {
+            logEcpmInfo(mediationBaseManager.getShowEcpm());
         }
     }
 

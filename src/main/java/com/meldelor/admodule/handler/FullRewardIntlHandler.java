@@ -126,14 +126,17 @@ public class FullRewardIntlHandler {
 
     public static void closeAd() {
         // An ad shown less than 1000 ms ago has its release pushed back 1000 ms on the UI thread.
-        // Shown at t=0 and closed at t=400, it is destroyed at t=1400. The delayed run reads
-        // hasShowFullScreenVideoAd when it fires, so it releases whichever ad is marked shown at
-        // that moment.
+        // Shown at t=0 and closed at t=400, it is destroyed at t=1400. The delayed run releases
+        // the ad marked shown when closeAd ran, not one shown since.
         if (System.currentTimeMillis() - lastShowTime < 1000) {
+            final TTFullScreenVideoAd oldAd = hasShowFullScreenVideoAd;
+            hasShowFullScreenVideoAd = null;
             ThreadUtils.runOnUiThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    destroyOldAd();
+                    if (oldAd != null && oldAd.getMediationManager() != null) {
+                        oldAd.getMediationManager().destroy();
+                    }
                 }
             }, 1000);
             return;
@@ -300,7 +303,7 @@ public class FullRewardIntlHandler {
     }
 
     /**
-     * Returns an empty string when there is no ad or no mediation manager.
+     * Returns an empty string when there is no ad, no mediation manager or no show eCPM yet.
      */
     private static String getEcpm() {
         if(useShowFullScreenVideoAd == null) {
@@ -310,7 +313,7 @@ public class FullRewardIntlHandler {
         if (mManager == null) {
             return "";
         }
-        return mManager.getShowEcpm().getEcpm();
+        return mManager.getShowEcpm() == null ? "" : mManager.getShowEcpm().getEcpm();
     }
 
     private static void showEcpmInfo() {

@@ -133,6 +133,9 @@ public class SplashSecondHandler {
             @Override
             public void onSplashRenderFail(CSJSplashAd csjSplashAd, CSJAdError csjAdError) {
                 AdLogUtils.Log(TAG, "onSplashRenderFail:" + csjAdError.getCode() + ":" + csjAdError.getMsg());
+                if (showListener != null) {
+                    showListener.onJustEnd(false);
+                }
             }
 
             @Override
@@ -276,7 +279,7 @@ public class SplashSecondHandler {
     }
 
     /**
-     * Returns an empty string when there is no ad or no mediation manager.
+     * Returns an empty string when there is no ad, no mediation manager or no show eCPM yet.
      */
     private static String getEcpm() {
         if (useSplashAd == null) {
@@ -286,7 +289,7 @@ public class SplashSecondHandler {
         if (mManager == null) {
             return "";
         }
-        return mManager.getShowEcpm().getEcpm();
+        return mManager.getShowEcpm() == null ? "" : mManager.getShowEcpm().getEcpm();
     }
 
 

@@ -2,8 +2,8 @@ package com.meldelor.admodule.resp;
 
 import com.meldelor.admodule.outstatus.AppStatusProcessor;
 
-import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import okhttp3.OkHttpClient;
 import retrofit2.Retrofit;
@@ -12,7 +12,7 @@ import retrofit2.converter.gson.GsonConverterFactory;
 
 public class RetrofitManager {
 
-    private static Map<String, Retrofit> sRetrofit = new HashMap<>();
+    private static Map<String, Retrofit> sRetrofit = new ConcurrentHashMap<>();
     private static String getHostBase() {
         AppStatusProcessor.isDebug();
         return "https://api.adservice.example";

@@ -63,7 +63,7 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
 
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING
                         || status == BatteryManager.BATTERY_STATUS_FULL
-                        || i == BatteryManager.BATTERY_STATUS_CHARGING) {
+                        || i > 0) {
                     isCharging = true;
                 }
             }

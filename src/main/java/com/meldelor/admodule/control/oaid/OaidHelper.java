@@ -69,9 +69,10 @@ public class OaidHelper implements IIdentifierListener {
             }
             if (!isCertInit) {
                 Log.w(TAG, "getDeviceIds: cert init failed");
-                // Execution continues to InitSdk after this empty result, so the listener may be
-                // called a second time.
+                // InitSdk would only fail again without a certificate, so this empty result is the
+                // listener's only one.
                 if (null != oaidListener) oaidListener.onGetResult("");
+                return;
             }
         }
 
@@ -82,7 +83,7 @@ public class OaidHelper implements IIdentifierListener {
         }
 
         // Stays 0 if InitSdk throws; 0 matches no listed code and falls to the unknown-code
-        // branch.
+        // branch, which still hands the listener a result.
         int errCode = 0;
         try {
             try {
@@ -116,8 +117,8 @@ public class OaidHelper implements IIdentifierListener {
         } else if (errCode == 1008610) {
             Log.i(TAG, "result ok (sync)");
         } else {
-            // No callback is made here, so the listener may never hear back.
             Log.w(TAG, "getDeviceIds: unknown code: " + errCode);
+            onSupport(idSupplierImpl);
         }
     }
 
@@ -165,9 +166,8 @@ public class OaidHelper implements IIdentifierListener {
      * string instead of throwing.
      */
     public static String loadPemFromAssetFile(Context ctx, String assetsPemFileName) {
-        try {
-            InputStream in = ctx.getAssets().open(assetsPemFileName);
-            BufferedReader bf = new BufferedReader(new InputStreamReader(in));
+        try (InputStream in = ctx.getAssets().open(assetsPemFileName);
+             BufferedReader bf = new BufferedReader(new InputStreamReader(in))) {
             String line;
             StringBuilder sb = new StringBuilder();
             while ((line = bf.readLine()) != null) {
