@@ -150,11 +150,8 @@ public class LBFragment3 extends BaseLazyFragment implements View.OnClickListene
             if (list != null && postion < list.size()){
                 List<MusicFile> removed = list.remove(postion).getList();
                 dlAdapter.notifyDataSetChanged();
-                List<MusicFile> lbDataList = new ArrayList<>();
-                List<MusicFile> history = SpUtils.getInstance().getList("listmore");
-                for (int i = 0; i < history.size(); i++) {
-                    if (!removed.contains(history.get(i))) lbDataList.add(history.get(i));
-                }
+                List<MusicFile> lbDataList = SpUtils.getInstance().getList("listmore");
+                lbDataList.removeAll(removed);
                 // Only the deleted file's plays leave the "listmore" history; the others keep
                 // their counts.
                 SpUtils.getInstance().putList("listmore", lbDataList);
