@@ -41,7 +41,7 @@ import java.util.concurrent.TimeUnit;
 import okhttp3.mockwebserver.MockWebServer;
 import okhttp3.mockwebserver.RecordedRequest;
 
-/** J1 start, J2 consent dialogs, J3 policy pages, J12 page reports (issue 3). */
+/** The app's start, the consent dialogs, the policy pages and the page reports. */
 @RunWith(RobolectricTestRunner.class)
 public class ConsentTest {
     private MockWebServer server;

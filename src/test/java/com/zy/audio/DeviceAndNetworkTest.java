@@ -42,7 +42,7 @@ import retrofit2.http.Body;
 import retrofit2.http.HeaderMap;
 import retrofit2.http.POST;
 
-/** J13 device features, J14 hash codes, J15 network helpers. */
+/** Device features, hash codes and the network helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceAndNetworkTest {
     private final Application app = RuntimeEnvironment.getApplication();

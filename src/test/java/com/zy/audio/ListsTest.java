@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
 
 import okhttp3.mockwebserver.MockWebServer;
 
-/** J4: the four list tabs of LbActivity and the player they share (issue 4). */
+/** The four list tabs of LbActivity and the player they share. */
 @RunWith(RobolectricTestRunner.class)
 public class ListsTest {
     private static final String[] KEYS = {"listlb", "listsc", "listmore", "listzj"};

@@ -43,7 +43,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.TreeSet;
 
-/** J5: CheckActivity's scan of MediaStore audio, its filters, folder pick and permission. */
+/** CheckActivity's scan of MediaStore audio, its filters, folder pick and permission. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanTest {
     private static final String DOCS = "com.android.externalstorage.documents";
