@@ -6,14 +6,14 @@ public class AppInfoManager {
     /**
      * Kept in memory only, so every new process starts with false.
      */
-    public static boolean isMainExist;
+    public static boolean homeActivityExist;
 
     public static boolean isHomeActivityExist(){
-        return isMainExist;
+        return homeActivityExist;
     }
 
     public static void setHomeActivityExist(boolean isExist){
-        isMainExist = isExist;
+        homeActivityExist = isExist;
     }
 
     // ----- 合规& 隐私 -----

@@ -41,7 +41,7 @@ public class FullIntThirdHandler {
     private static long lastShowTime = 0;
 
     /**
-     * Prefers int3Id from the risk config when it is non-blank after trimming. Otherwise the
+     * Prefers int3Id from the backend's config when it is non-blank after trimming. Otherwise the
      * string resource is used, so a whitespace-only id also falls back.
      */
     private static String getCode() {

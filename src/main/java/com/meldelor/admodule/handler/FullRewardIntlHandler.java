@@ -78,12 +78,12 @@ public class FullRewardIntlHandler {
                         .setBidNotify(true) //设置开启Bid结果回调
                         .build())
                 .build();
-        TTAdNative mttAdNative = AdManager.get().createAdNative(activity);
+        TTAdNative ttAdNative = AdManager.get().createAdNative(activity);
         // Set before the request so that calls arriving during the load take the isLoading branch
         // above.
         isLoading = true;
         AdManager.enterRequestAdQueue(new RequestAdEntity(1));
-        mttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 isLoading = false;
@@ -150,9 +150,9 @@ public class FullRewardIntlHandler {
      */
     private static void destroyOldAd() {
         if (hasShowFullScreenVideoAd != null) {
-            MediationFullScreenManager mManager = hasShowFullScreenVideoAd.getMediationManager();
-            if (mManager != null) {
-                mManager.destroy();
+            MediationFullScreenManager mediationManager = hasShowFullScreenVideoAd.getMediationManager();
+            if (mediationManager != null) {
+                mediationManager.destroy();
             }
             hasShowFullScreenVideoAd = null;
         }
@@ -191,10 +191,10 @@ public class FullRewardIntlHandler {
                         .setBidNotify(true) //设置开启Bid结果回调
                         .build())
                 .build();
-        TTAdNative mttAdNative = AdManager.get().createAdNative(activity);
+        TTAdNative ttAdNative = AdManager.get().createAdNative(activity);
         AdManager.enterRequestAdQueue(new RequestAdEntity(1));
         isLoading = true;
-        mttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
+        ttAdNative.loadFullScreenVideoAd(adSlot, new TTAdNative.FullScreenVideoAdListener() {
             @Override
             public void onError(int code, String message) {
                 AdLogUtils.Log(TAG, "onError = " + message);
@@ -309,29 +309,29 @@ public class FullRewardIntlHandler {
         if(useShowFullScreenVideoAd == null) {
             return "";
         }
-        MediationBaseManager mManager = useShowFullScreenVideoAd.getMediationManager();
-        if (mManager == null) {
+        MediationBaseManager mediationManager = useShowFullScreenVideoAd.getMediationManager();
+        if (mediationManager == null) {
             return "";
         }
-        return mManager.getShowEcpm() == null ? "" : mManager.getShowEcpm().getEcpm();
+        return mediationManager.getShowEcpm() == null ? "" : mediationManager.getShowEcpm().getEcpm();
     }
 
     private static void showEcpmInfo() {
         if(useShowFullScreenVideoAd == null) {
             return ;
         }
-        MediationBaseManager mManager = useShowFullScreenVideoAd.getMediationManager();
-        if (mManager == null) {
+        MediationBaseManager mediationManager = useShowFullScreenVideoAd.getMediationManager();
+        if (mediationManager == null) {
             return;
         }
-        MediationAdEcpmInfo mediationAdEcpmInfo = mManager.getShowEcpm();
+        MediationAdEcpmInfo mediationAdEcpmInfo = mediationManager.getShowEcpm();
         if (mediationAdEcpmInfo != null) {
             logEcpmInfo(mediationAdEcpmInfo);
         }
     }
 
     private static void logEcpmInfo(MediationAdEcpmInfo info) {
-        String sb = "EcpmInfo: \n" + "SdkName: " + info.getSdkName() + ",\n" +
+        String text = "EcpmInfo: \n" + "SdkName: " + info.getSdkName() + ",\n" +
                 "CustomSdkName: " + info.getCustomSdkName() + ",\n" +
                 "SlotId: " + info.getSlotId() + ",\n" +
                 "Ecpm: " + info.getEcpm() + ",\n" +
@@ -345,6 +345,6 @@ public class FullRewardIntlHandler {
                 "Channel: " + info.getChannel() + ",\n" +
                 "SubChannel: " + info.getSubChannel() + ",\n" +
                 "customData: " + info.getCustomData();
-        AdLogUtils.Log(TAG, sb);
+        AdLogUtils.Log(TAG, text);
     }
 }

@@ -50,8 +50,7 @@ public class SplashSecondHandler {
      */
     private static String getCode() {
         AdConfigInfo adConfigInfo = ControlManager.getAdConfigInfo();
-        boolean isMainExist = AppInfoManager.isHomeActivityExist();
-        if (isMainExist) {
+        if (AppInfoManager.isHomeActivityExist()) {
             AdLogUtils.Log(TAG, "热启动开屏2加载:");
             if (adConfigInfo != null && !TextUtils.isEmpty(adConfigInfo.splashHotStart2Id.trim())) {
                 return adConfigInfo.splashHotStart2Id;
@@ -95,7 +94,7 @@ public class SplashSecondHandler {
                 .setCodeId(getCode())
                 .setImageAcceptedSize(UIUtils.getScreenWidthInPx(activity), UIUtils.getScreenHeightInPx(activity))
                 .build();
-        TTAdNative mAdNative = AdManager.get().createAdNative(activity);
+        TTAdNative adNative = AdManager.get().createAdNative(activity);
         // Timeout in milliseconds, passed to loadSplashAd.
         int AD_TIME_OUT = 3500;
         // Any previous ad is dropped before the request, so isReady() stays false until the new
@@ -103,7 +102,7 @@ public class SplashSecondHandler {
         isLoading = true;
         isLoadEnd = false;
         useSplashAd = null;
-        mAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
                 useSplashAd = csjSplashAd;
@@ -170,12 +169,12 @@ public class SplashSecondHandler {
                 .setCodeId(getCode())
                 .setImageAcceptedSize(UIUtils.getScreenWidthInPx(activity), UIUtils.getScreenHeightInPx(activity))
                 .build();
-        TTAdNative mAdNative = AdManager.get().createAdNative(activity);
+        TTAdNative adNative = AdManager.get().createAdNative(activity);
         int AD_TIME_OUT = 3500;
         isLoading = true;
         isLoadEnd = false;
         useSplashAd = null;
-        mAdNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
+        adNative.loadSplashAd(adSlot, new TTAdNative.CSJSplashAdListener() {
             @Override
             public void onSplashLoadSuccess(CSJSplashAd csjSplashAd) {
                 useSplashAd = csjSplashAd;
@@ -253,7 +252,7 @@ public class SplashSecondHandler {
             }
 
             @Override
-            public void onSplashAdClose(CSJSplashAd csjSplashAd, int i) {
+            public void onSplashAdClose(CSJSplashAd csjSplashAd, int closeType) {
                 // Closing hides the container and destroys the ad. Clearing useSplashAd makes
                 // isReady() false, and isLoadEnd() then returns the flag.
                 adContainer.setVisibility(View.GONE);
@@ -285,11 +284,11 @@ public class SplashSecondHandler {
         if (useSplashAd == null) {
             return "";
         }
-        MediationBaseManager mManager = useSplashAd.getMediationManager();
-        if (mManager == null) {
+        MediationBaseManager mediationManager = useSplashAd.getMediationManager();
+        if (mediationManager == null) {
             return "";
         }
-        return mManager.getShowEcpm() == null ? "" : mManager.getShowEcpm().getEcpm();
+        return mediationManager.getShowEcpm() == null ? "" : mediationManager.getShowEcpm().getEcpm();
     }
 
 

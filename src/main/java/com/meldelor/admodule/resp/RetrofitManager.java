@@ -27,13 +27,13 @@ public class RetrofitManager {
             synchronized (RetrofitManager.class) {
                 if (!sRetrofit.containsKey(hostBase)) {
                     OkHttpClient httpClient = new CustomOkHttpClient().getOkHttpClient();
-                    Retrofit mRetrofit = new Retrofit.Builder()
+                    Retrofit retrofit = new Retrofit.Builder()
                             .client(httpClient)
                             .addConverterFactory(GsonConverterFactory.create())
                             .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                             .baseUrl(hostBase) // 设置网络请求的Url地址
                             .build();
-                    sRetrofit.put(hostBase, mRetrofit);
+                    sRetrofit.put(hostBase, retrofit);
                 }
             }
         }

@@ -73,8 +73,8 @@ public class LBFragment1 extends BaseLazyFragment implements View.OnClickListene
         if (!lbList.isEmpty()) {
             // The activity gets the raw stored files, not the grouped ones.
             setActivityData(lbList);
-            List<GroupMusicInfo> __list = MusicScanner.groupByProperty(getActivity(),lbList);
-            dlAdapter.setNewData(__list);
+            List<GroupMusicInfo> groupList = MusicScanner.groupByProperty(getActivity(),lbList);
+            dlAdapter.setNewData(groupList);
             recy.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
         } else {
@@ -185,14 +185,14 @@ public class LBFragment1 extends BaseLazyFragment implements View.OnClickListene
      * file and isPlaying is true. Every other group is cleared. A null file changes nothing and
      * triggers no refresh.
      */
-    public void onCallBack(MusicFile mMusicFile, boolean isPlaying) {
+    public void onCallBack(MusicFile musicFile, boolean isPlaying) {
         if (dlAdapter != null && dlAdapter.getData() != null && !dlAdapter.getData().isEmpty()) {
             List<GroupMusicInfo> list = dlAdapter.getData();
-            if (mMusicFile != null) {
+            if (musicFile != null) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getList() != null &&
-                            list.get(i).getList().get(0).getPath().equals(mMusicFile.getPath())
-                            && isPlaying && list.get(i).getGroupKey().equals(mMusicFile.getGroupKey())) {
+                            list.get(i).getList().get(0).getPath().equals(musicFile.getPath())
+                            && isPlaying && list.get(i).getGroupKey().equals(musicFile.getGroupKey())) {
                         list.get(i).setPlay(true);
                     } else {
                         list.get(i).setPlay(false);

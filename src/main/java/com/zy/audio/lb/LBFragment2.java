@@ -70,8 +70,8 @@ public class LBFragment2 extends BaseLazyFragment implements View.OnClickListene
             // The activity's data is set only when favourites exist. Otherwise it keeps whatever
             // it had.
             setActivityData(lbList);
-            List<GroupMusicInfo> __list = MusicScanner.groupByProperty(getActivity(), lbList);
-            dlAdapter.setNewData(__list);
+            List<GroupMusicInfo> groupList = MusicScanner.groupByProperty(getActivity(), lbList);
+            dlAdapter.setNewData(groupList);
             recy.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
         } else {
@@ -177,14 +177,14 @@ public class LBFragment2 extends BaseLazyFragment implements View.OnClickListene
      * isPlaying true. All other groups are reset. With no data or a null file, nothing is
      * refreshed.
      */
-    public void onCallBack(MusicFile mMusicFile, boolean isPlaying) {
+    public void onCallBack(MusicFile musicFile, boolean isPlaying) {
         if (dlAdapter != null && dlAdapter.getData() != null && !dlAdapter.getData().isEmpty()) {
             List<GroupMusicInfo> list = dlAdapter.getData();
-            if (mMusicFile != null) {
+            if (musicFile != null) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getList() != null &&
-                            list.get(i).getList().get(0).getPath().equals(mMusicFile.getPath())
-                            && isPlaying && list.get(i).getGroupKey().equals(mMusicFile.getGroupKey())) {
+                            list.get(i).getList().get(0).getPath().equals(musicFile.getPath())
+                            && isPlaying && list.get(i).getGroupKey().equals(musicFile.getGroupKey())) {
                         list.get(i).setPlay(true);
                     } else {
                         list.get(i).setPlay(false);

@@ -76,22 +76,22 @@ public class LBFragment3 extends BaseLazyFragment implements View.OnClickListene
         setActivityData(lbList);
         // Repeats are counted by the file's equals/hashCode, so only files equal under those
         // methods add up.
-        List<MusicFile> __list = findMostFrequent(lbList);
+        List<MusicFile> mostFrequent = findMostFrequent(lbList);
 
-        if (!(__list == null || __list.isEmpty())) {
+        if (!(mostFrequent == null || mostFrequent.isEmpty())) {
              // Only the first of the tied files is kept. The frequency map is a hash map, so which
              // tie comes first is not fixed.
-             List<GroupMusicInfo> __list1 = MusicScanner.groupByProperty(__list.subList(0,1), MusicFile::getTitle);
+             List<GroupMusicInfo> groupList = MusicScanner.groupByProperty(mostFrequent.subList(0,1), MusicFile::getTitle);
 
-            for (int i = 0; i < __list1.size(); i++) {
-                if (__list1.get(i).getList() != null && !__list1.get(i).getList().isEmpty()) {
+            for (int i = 0; i < groupList.size(); i++) {
+                if (groupList.get(i).getList() != null && !groupList.get(i).getList().isEmpty()) {
                     // Writes the group's index as its key, e.g. "0" for the first group.
                     // onCallBack compares group keys when highlighting.
-                    __list1.get(i).getList().get(0).setGroupKey("" + i);
+                    groupList.get(i).getList().get(0).setGroupKey("" + i);
                 }
             }
 
-            dlAdapter.setNewData(__list1);
+            dlAdapter.setNewData(groupList);
             recy.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
         } else {
@@ -222,14 +222,14 @@ public class LBFragment3 extends BaseLazyFragment implements View.OnClickListene
      * The row is highlighted only when its first file's path and group key match the given file
      * while playing. Every other row is cleared, and a null file leaves the rows unchanged.
      */
-    public void onCallBack(MusicFile mMusicFile, boolean isPlaying) {
+    public void onCallBack(MusicFile musicFile, boolean isPlaying) {
         if (dlAdapter != null && dlAdapter.getData() != null && !dlAdapter.getData().isEmpty()) {
             List<GroupMusicInfo> list = dlAdapter.getData();
-            if (mMusicFile != null) {
+            if (musicFile != null) {
                 for (int i = 0; i < list.size(); i++) {
                     if (list.get(i).getList() != null &&
-                            list.get(i).getList().get(0).getPath().equals(mMusicFile.getPath())
-                            && isPlaying && list.get(i).getGroupKey().equals(mMusicFile.getGroupKey())) {
+                            list.get(i).getList().get(0).getPath().equals(musicFile.getPath())
+                            && isPlaying && list.get(i).getGroupKey().equals(musicFile.getGroupKey())) {
                         list.get(i).setPlay(true);
                     } else {
                         list.get(i).setPlay(false);

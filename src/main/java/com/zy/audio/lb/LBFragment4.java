@@ -58,21 +58,20 @@ public class LBFragment4 extends BaseLazyFragment implements View.OnClickListene
         recy.setLayoutManager(layoutManager);
         dlAdapter = new DlAdapter(R.layout.item_wjj, listData,getActivity());
         recy.setAdapter(dlAdapter);
-        // Deleting a row rewrites this key with the first file of each remaining group, so the
-        // stored list has one entry per row.
+        // Deleting a row rewrites this key with every file of the remaining groups.
         List<MusicFile> listzj = SpUtils.getInstance().getList("listzj");
         setActivityData(listzj);
         if (!listzj.isEmpty()) {
-            List<GroupMusicInfo> listM = MusicScanner.groupByProperty(listzj, MusicFile::getTitle);
-            for (int i = 0; i < listM.size(); i++) {
-                if (listM.get(i).getList()!=null&&!listM.get(i).getList().isEmpty()) {
+            List<GroupMusicInfo> groupList = MusicScanner.groupByProperty(listzj, MusicFile::getTitle);
+            for (int i = 0; i < groupList.size(); i++) {
+                if (groupList.get(i).getList()!=null&&!groupList.get(i).getList().isEmpty()) {
                     // The first file of each group gets the group's position as its key, e.g. the
                     // third group gets "2", so a file played from here can be matched back to its
                     // row in onCallBack.
-                    listM.get(i).getList().get(0).setGroupKey(""+i);
+                    groupList.get(i).getList().get(0).setGroupKey(""+i);
                 }
             }
-            dlAdapter.setNewData(listM);
+            dlAdapter.setNewData(groupList);
             recy.setVisibility(View.VISIBLE);
             tvEmpty.setVisibility(View.GONE);
         } else {
@@ -96,7 +95,7 @@ public class LBFragment4 extends BaseLazyFragment implements View.OnClickListene
 
     }
 
-    public void showLbPopupWindow(View linear2,int position) {
+    public void showLbPopupWindow(View anchorView,int position) {
         // 加载弹窗的布局
         View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_window_dl, null);
         // 创建一个PopupWindow对象
@@ -108,15 +107,15 @@ public class LBFragment4 extends BaseLazyFragment implements View.OnClickListene
         popupWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
 
         int[] location = new int[2];
-        linear2.getLocationOnScreen(location); // 获取锚点View的位置
-        // 窗口的左边缘与linear2的左边缘对齐
+        anchorView.getLocationOnScreen(location); // 获取锚点View的位置
+        // 窗口的左边缘与锚点View的左边缘对齐
         int x = location[0];
-        // linear2下面对齐
-        int y = location[1] + linear2.getHeight();
+        // 锚点View下面对齐
+        int y = location[1] + anchorView.getHeight();
         // 设置弹窗动画
         popupWindow.setAnimationStyle(R.style.PopupAnimation);
         // 显示PopupWindow
-        popupWindow.showAtLocation(linear2, Gravity.NO_GRAVITY, x, y);
+        popupWindow.showAtLocation(anchorView, Gravity.NO_GRAVITY, x, y);
         //播放
         LinearLayout linearPop1 = popupView.findViewById(R.id.linearPop1);
         //隐藏

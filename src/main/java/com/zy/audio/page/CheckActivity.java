@@ -172,19 +172,19 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
 
     private void checkFile() {
         // 在Activity中调用loadMusicFiles方法
-        String string;
+        String permission;
         // Below Tiramisu, storage access is checked through WRITE_EXTERNAL_STORAGE; from Tiramisu
         // on, through READ_MEDIA_AUDIO.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-            string = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+            permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
         } else {
-            string = Manifest.permission.READ_MEDIA_AUDIO;
+            permission = Manifest.permission.READ_MEDIA_AUDIO;
         }
-        if (ContextCompat.checkSelfPermission(this, string) != PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
             layerPermission.setVisibility(View.VISIBLE);
             // 2222 is matched in onRequestPermissionsResult, which calls checkFile again once
             // access is granted.
-            ActivityCompat.requestPermissions(this, new String[]{string}, 2222);
+            ActivityCompat.requestPermissions(this, new String[]{permission}, 2222);
         } else {
             layerPermission.setVisibility(View.GONE);
             rotationAnimator.start();
@@ -215,13 +215,13 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
                         if (listFile.get(i).getDuration() / 1000 <= checkSecond) {
                             continue;
                         }
-                        int checkM = 50;
+                        int checkKb = 50;
                         //大小超过50kb或100kb才算
                         if (ivSe44.getVisibility() == View.VISIBLE) {
-                            checkM = 100;
+                            checkKb = 100;
                         }
                         // The size must be strictly greater than 50 or 100 KB.
-                        if (FileUtils.getFileSizeInKB(listFile.get(i).getPath()) > checkM) {
+                        if (FileUtils.getFileSizeInKB(listFile.get(i).getPath()) > checkKb) {
                             addData(listFile.get(i));
                         }
                     }

@@ -59,11 +59,11 @@ public class BatteryStatusReceiver extends BroadcastReceiver {
             boolean isCharging = false;
             if (manager != null) {
                 int status = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_STATUS);
-                int i = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
+                int currentNow = manager.getIntProperty(BatteryManager.BATTERY_PROPERTY_CURRENT_NOW);
 
                 if (status == BatteryManager.BATTERY_STATUS_CHARGING
                         || status == BatteryManager.BATTERY_STATUS_FULL
-                        || i > 0) {
+                        || currentNow > 0) {
                     isCharging = true;
                 }
             }

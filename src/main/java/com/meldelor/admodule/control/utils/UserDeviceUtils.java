@@ -131,9 +131,9 @@ public class UserDeviceUtils {
 
     /*设备是否有重力传感器*/
     public static boolean hasGravitySensor(){
-        SensorManager mSensorManager = (SensorManager) Utils.getApp().getSystemService(Context.SENSOR_SERVICE);
-        if (mSensorManager != null) {
-            List<Sensor> sensorList = mSensorManager.getSensorList(Sensor.TYPE_ALL);
+        SensorManager sensorManager = (SensorManager) Utils.getApp().getSystemService(Context.SENSOR_SERVICE);
+        if (sensorManager != null) {
+            List<Sensor> sensorList = sensorManager.getSensorList(Sensor.TYPE_ALL);
             boolean hasGravitySensor = false;
             for (Sensor sensor : sensorList) {
                 // Only the accelerometer type is looked for.
