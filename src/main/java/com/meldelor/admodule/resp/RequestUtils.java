@@ -49,12 +49,12 @@ public class RequestUtils {
     }
 
     public static String getToken(){
-        StringBuilder token = new StringBuilder("");
+        StringBuilder token = new StringBuilder();
         Random random = new Random();
         for (int i = 0; i < 10; i++) {
             token.append(random.nextInt(10));
         }
-        token.append("" + Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis()/1000);
+        token.append(Calendar.getInstance(TimeZone.getTimeZone("UTC")).getTimeInMillis()/1000);
         return token.toString();
     }
 
@@ -74,15 +74,13 @@ public class RequestUtils {
     public static Map getSzHeadMap(){
         Map map = new HashMap<>();
         map.put("TK", getToken());
-        String uuId = UserDeviceUtils.getUUId();
-        map.put("DEVID", uuId);
+        map.put("DEVID", UserDeviceUtils.getUUId());
         map.put("PKG", AppUtils.getAppPackageName());
         map.put("VER", AppUtils.getAppVersionName());
         map.put("BRAND", Build.BRAND);
         map.put("MODEL", Build.MODEL);
         map.put("OSV", Build.VERSION.RELEASE);
-        String did = UserDeviceUtils.getDid();
-        map.put("SPDID", did);
+        map.put("SPDID", UserDeviceUtils.getDid());
 
         return map;
     }
@@ -99,8 +97,7 @@ public class RequestUtils {
         map.put("MODEL", Build.MODEL);
         map.put("OSV", Build.VERSION.RELEASE);
 
-        String mOaid= ControlManager.getOriginOaid();
-        map.put("OAID", mOaid);
+        map.put("OAID", ControlManager.getOriginOaid());
 
         map.put("ANID", UserDeviceUtils.getAndroidId());
         map.put("SSOAID", ControlManager.getSSOaid());

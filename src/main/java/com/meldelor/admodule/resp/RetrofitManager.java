@@ -1,7 +1,5 @@
 package com.meldelor.admodule.resp;
 
-import com.meldelor.admodule.outstatus.AppStatusProcessor;
-
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -14,7 +12,6 @@ public class RetrofitManager {
 
     private static Map<String, Retrofit> sRetrofit = new ConcurrentHashMap<>();
     private static String getHostBase() {
-        AppStatusProcessor.isDebug();
         return "https://api.adservice.example";
     }
 

@@ -46,9 +46,7 @@ public abstract class RxDefaultObserver<T> implements Observer<T> {
                 || e instanceof JSONException
                 || e instanceof ParseException) {   //  解析错误
             onException(ExceptionReason.PARSE_ERROR);
-        } else if(e instanceof RuntimeException){
-            onException(ExceptionReason.UNKNOWN_ERROR);
-        }else {
+        } else {
             onException(ExceptionReason.UNKNOWN_ERROR);
         }
     }

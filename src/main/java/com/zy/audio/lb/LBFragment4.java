@@ -5,7 +5,6 @@ import android.os.Build;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -49,9 +48,9 @@ public class LBFragment4 extends BaseLazyFragment implements View.OnClickListene
 
     @Override
     protected void init(View v) {
-        recy = (RecyclerView) v.findViewById(R.id.recy);
-        tvEmpty = (TextView) v.findViewById(R.id.tvEmpty);
-        adContainer = (FrameLayout) v.findViewById(R.id.ad_container);
+        recy = v.findViewById(R.id.recy);
+        tvEmpty = v.findViewById(R.id.tvEmpty);
+        adContainer = v.findViewById(R.id.ad_container);
         tvEmpty.setText("没有检测到播放列表\n播放列表可以基于专辑，艺术家或流派创建");
         ArrayList<GroupMusicInfo> listData = new ArrayList<>();
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());

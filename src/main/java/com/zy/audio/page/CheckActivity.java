@@ -63,23 +63,23 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
 
     @Override
     protected void findViews() {
-        LinearLayout linearT = (LinearLayout) findViewById(R.id.linearT);
-        ConstraintLayout cons1 = (ConstraintLayout) findViewById(R.id.cons1);
-        ConstraintLayout cons2 = (ConstraintLayout) findViewById(R.id.cons2);
-        ConstraintLayout cons3 = (ConstraintLayout) findViewById(R.id.cons3);
-        ConstraintLayout cons4 = (ConstraintLayout) findViewById(R.id.cons4);
-        ivSe11 = (ImageView) findViewById(R.id.ivSe11);
-        ivSe22 = (ImageView) findViewById(R.id.ivSe22);
-        ImageView ivSe33 = (ImageView) findViewById(R.id.ivSe33);
-        ivSe44 = (ImageView) findViewById(R.id.ivSe44);
+        LinearLayout linearT = findViewById(R.id.linearT);
+        ConstraintLayout cons1 = findViewById(R.id.cons1);
+        ConstraintLayout cons2 = findViewById(R.id.cons2);
+        ConstraintLayout cons3 = findViewById(R.id.cons3);
+        ConstraintLayout cons4 = findViewById(R.id.cons4);
+        ivSe11 = findViewById(R.id.ivSe11);
+        ivSe22 = findViewById(R.id.ivSe22);
+        ImageView ivSe33 = findViewById(R.id.ivSe33);
+        ivSe44 = findViewById(R.id.ivSe44);
 
-        ImageView iv1 = (ImageView) findViewById(R.id.iv1);
-        ImageView ivl = (ImageView) findViewById(R.id.ivl);
-        TextView tvb = (TextView) findViewById(R.id.tvb);
-        TextView tvSe = (TextView) findViewById(R.id.tvSe);
-        tvSeTx = (TextView) findViewById(R.id.tvSeTx);
-        tvSeTxDe = (TextView) findViewById(R.id.tvSeTxDe);
-        layerPermission = (ViewGroup) findViewById(R.id.layer_permission);
+        ImageView iv1 = findViewById(R.id.iv1);
+        ImageView ivl = findViewById(R.id.ivl);
+        TextView tvb = findViewById(R.id.tvb);
+        TextView tvSe = findViewById(R.id.tvSe);
+        tvSeTx = findViewById(R.id.tvSeTx);
+        tvSeTxDe = findViewById(R.id.tvSeTxDe);
+        layerPermission = findViewById(R.id.layer_permission);
 
         setMarginTop(linearT);
         // 创建旋转动画
@@ -301,7 +301,6 @@ public class CheckActivity extends BasicBaseActivity implements View.OnClickList
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        view.getId();
     }
 
     private String getPathFromUri(Uri uri) {

@@ -143,7 +143,7 @@ public class OaidHelper implements IIdentifierListener {
         String _AAID = _supplier.getAAID();
         // The nanoTime difference is turned into milliseconds, e.g. 12,500,000 ns / 1,000,000 =
         // 12.5 ms.
-        float _consume = (float) (endTimeMillis - startTimeMillis) / 1000000f;
+        float _consume = (endTimeMillis - startTimeMillis) / 1000000f;
 
         StringBuilder builder = new StringBuilder();
         builder.append("support: ").append(_isSupport ? "true" : "false").append("\n");
